@@ -1,0 +1,28 @@
+package com.cyvodor.camera;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+
+/**
+ * Forwards secondary sensor events to the activity's sensorHandler; accuracy changes are ignored.
+ */
+class SecondarySensorListener implements SensorEventListener {
+
+	final MainActivity activity;
+
+	SecondarySensorListener(MainActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
+
+	}
+
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		activity.sensorHandler.onSecondarySensorChanged(event);
+	}
+}
