@@ -178,7 +178,7 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 	 */
 	public void captureFrame(int index){
 		IntBuffer b = IntBuffer.wrap(new int[4]);
-		GLES20.glGetIntegerv(GL10.GL_VIEWPORT,b);
+		GLES20.glGetIntegerv(GLES20.GL_VIEWPORT,b);
 		int w = b.array()[2];
 		int h = b.array()[3];
 		float[] transform;
@@ -294,6 +294,7 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 				         inStream.close();
 				         mediaStoreOutStream.close();
 				         storage.finalizeUri(myUri, true, false);
+				         imageUri = myUri;
 				     }
 			     }	
 			}catch (FileNotFoundException e) {
