@@ -2,9 +2,7 @@ package com.cyvodor.camera;
 
 import android.view.View;
 
-/**
- * Starts the three second countdown that ends in a picture.
- */
+/** Starts the three second countdown that ends in a picture. */
 class CaptureClickListener implements View.OnClickListener {
 	final MainActivity activity;
 

@@ -2,9 +2,7 @@ package com.cyvodor.camera;
 
 import android.view.View;
 
-/**
- * Shares the saved picture; with no package, every app that takes it is offered.
- */
+/** Shares the saved picture; with no package, every app that takes it is offered. */
 class GenericShareListener implements View.OnClickListener {
 	final PicResultActivity activity;
 	final String packageName;

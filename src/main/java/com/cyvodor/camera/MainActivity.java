@@ -74,7 +74,6 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// once the camera is allowed, the screen resumes again
 		if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 			camera = Camera.open(captureMode);
 			preview.setCamera(camera);

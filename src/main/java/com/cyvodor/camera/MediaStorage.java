@@ -43,9 +43,11 @@ class MediaStorage {
 		return new File(dir, newName());
 	}
 
-	/** Publishes the entry that createUri made last. */
+	/** Stamps createUri's last entry with its save time. */
 	void commit() {
-		finalizeUri(lastUri, true, false);
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
+		context.getContentResolver().update(lastUri, values, null, null);
 	}
 
 	/** Keeps uri, pending or published, or deletes it. */

@@ -4,9 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-/**
- * Takes each page's result on the UI thread; once the fourth has come, shows the collage.
- */
+/** Takes each page's result on the UI thread; once the fourth has come, shows the collage. */
 class ResultHandler extends Handler {
 	final PicResultActivity activity;
 
