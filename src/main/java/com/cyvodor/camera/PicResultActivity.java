@@ -146,9 +146,8 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 	{
 	    AssetManager assets = context.getAssets();
 	    Bitmap image = null;
-	    try
+	    try (InputStream is = assets.open(name))
 	    {
-	        InputStream is = assets.open(name);
 	        image = BitmapFactory.decodeStream(is);
 	    }
 	    catch (IOException e) {
@@ -279,9 +278,8 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
                     	 storage.commit();
                     }
 			    	 if (myUri != null) {
-				         InputStream inStream = new FileInputStream(file);
-
-				         OutputStream mediaStoreOutStream = getContentResolver().openOutputStream(myUri);
+				         try (InputStream inStream = new FileInputStream(file);
+				         OutputStream mediaStoreOutStream = getContentResolver().openOutputStream(myUri)) {
 				         
 				         byte[] buffer = new byte[1024];
 				         int read;
@@ -290,17 +288,15 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 				         while((read = inStream.read(buffer)) > 0){
 				             mediaStoreOutStream.write(buffer, 0, read);
 				         }
-				         
-				         inStream.close();
-				         mediaStoreOutStream.close();
+				         }
 				         storage.finalizeUri(myUri, true, false);
 				         imageUri = myUri;
 				     }
 			     }	
 			}catch (FileNotFoundException e) {
-				        e.getStackTrace();
+				        e.printStackTrace();
 			} catch (IOException e) {
-				        e.getStackTrace();
+				        e.printStackTrace();
 		    }
 		// the temporary copy is only needed when writing through the media store
 		if (file != null && myUri != null) {
