@@ -25,9 +25,9 @@ public class CameraOverlayView extends View{
 	 */
 	public int dpToPx(int dp) {
 	     float desiredDpi = 160f;
-	     float currentDpi = (float)getContext().getResources().getDisplayMetrics().xdpi;
+	     float currentDpi = getContext().getResources().getDisplayMetrics().xdpi;
 	     float pxPerDp = currentDpi/desiredDpi;
-	     return Math.round(Integer.valueOf(dp)* pxPerDp);
+	     return Math.round(dp* pxPerDp);
 	}
 
 	@Override

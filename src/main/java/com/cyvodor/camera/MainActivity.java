@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.ads.helper.core.AdLoader;
 import com.cyvodor.camera.preview.CameraPreview;
 import com.gamma.befabulous.R;
-import com.google.android.gms.ads.AdView;
 import com.remote.service.api.RemoteService;
 
 /** Shows the camera preview framed to a square; a spoken countdown ends in one picture. */
@@ -43,7 +42,7 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		preview = (CameraPreview) findViewById(R.id.preivew_surface);
+		preview = findViewById(R.id.preivew_surface);
 		CameraOverlayView bottomOverlay = new CameraOverlayView(this, preview, true);
 		CameraOverlayView topOverlay = new CameraOverlayView(this, preview, false);
 		bottomOverlay.setBackgroundColor(Color.BLACK);
@@ -55,12 +54,12 @@ public class MainActivity extends Activity {
 		params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.preivew_surface);
 		((ViewGroup) findViewById(R.id.root)).addView(bottomOverlay, 1, params);
 		((ViewGroup) findViewById(R.id.overlay_container)).addView(topOverlay);
-		countdownText = (TextView) findViewById(R.id.countdown);
+		countdownText = findViewById(R.id.countdown);
 		findViewById(R.id.capture_button).setOnClickListener(new CaptureClickListener(this));
 		findViewById(R.id.share_button).setOnClickListener(new ShareClickListener(this));
 		findViewById(R.id.close_button).setOnClickListener(new CloseClickListener(this));
 		if (!isPremium) {
-			new AdLoader((AdView) findViewById(R.id.ad), this).load();
+			new AdLoader(findViewById(R.id.ad), this).load();
 		}
 		if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] {Manifest.permission.CAMERA}, 0);

@@ -15,7 +15,7 @@ class MainServiceConnection implements ServiceConnection {
  @Override
 public void onServiceConnected(ComponentName name, IBinder service) {
   // remoteService is set first, so onRemoteServiceConnected and applyPremium can use it.
-  activity.remoteService = ServiceStubFactory.asInterface ((android.os.IBinder)service);
+  activity.remoteService = ServiceStubFactory.asInterface (service);
   activity.onRemoteServiceConnected();
   if(MainActivity.isPremium){
 	  activity.applyPremium();

@@ -29,7 +29,6 @@ import com.premium.VipStatus;
 import com.gamma.befabulous.R;
 import com.cyvodor.gl.BitmapUtils;
 import com.cyvodor.gl.GlRenderer;
-import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -163,9 +162,8 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 		findViewById(R.id.ad_container).setVisibility(View.GONE);
 		View shareOps = findViewById(R.id.share_ops);
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) shareOps.getLayoutParams();
-		// -1 is RelativeLayout.TRUE; the 0 on ABOVE clears the anchor, so the share row sits at
-		// the bottom once the ad is gone.
-		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+		// The 0 on ABOVE clears the anchor, so the share row sits at the bottom once the ad is gone.
+		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.ABOVE, 0);
 		shareOps.setLayoutParams(params);
 		
@@ -180,14 +178,13 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 		GLES20.glGetIntegerv(GLES20.GL_VIEWPORT,b);
 		int w = b.array()[2];
 		int h = b.array()[3];
-		float[] transform;
-		transform = renderer.getTransform();
+		float[] transform = renderer.getTransform();
 		// Maps the transform from -1..1 to viewport pixels, e.g. w=1000, transform[0]=-0.5 gives
 		// 1000*0.5/2=250.
-		float topX = (float) 0+w*(transform[0]+1)/2;
-		float bottomX = (float) 0+w*(transform[2]+1)/2;
-		float topY = (float) 0+h*(transform[1]+1)/2;
-		float bottomY= (float) 0+h*(transform[3]+1)/2;
+		float topX = w*(transform[0]+1)/2;
+		float bottomX = w*(transform[2]+1)/2;
+		float topY = h*(transform[1]+1)/2;
+		float bottomY= h*(transform[3]+1)/2;
 		Bitmap image = BitmapUtils.crop((int) topX,(int) topY,(int) (bottomX-topX),(int) (bottomY-topY));
 		
 		// The old page is recycled before its slot is replaced with the crop.
@@ -209,12 +206,10 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 	}
 
 	void shareToPackage(Uri outputFile, String packageName){
-	    Intent share = new Intent(android.content.Intent.ACTION_SEND);
+	    Intent share = new Intent(Intent.ACTION_SEND);
 	    share.setType("image/jpeg");
 	    share.putExtra(Intent.EXTRA_STREAM, outputFile);
-	    if (share != null) {
-	          share.setPackage(packageName);
-	    }
+	    share.setPackage(packageName);
 	        startActivity(Intent.createChooser(share, "Photo"));
 	}
 	public Bitmap composeCollage(){
@@ -234,7 +229,7 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 			// The column is i%2 and the row is i/2, e.g. i=3 with 500x400 pages lands at (536,
 			// 436).
 			int offsetX = 12+pageBitmaps[i].getWidth()*(i%2)+24*(i%2);
-			int offsetY = 12+pageBitmaps[i].getHeight()*(int) (i/2)+24*(int) (i/2);
+			int offsetY = 12+pageBitmaps[i].getHeight()*(i/2)+24*(i/2);
 			canvas.drawBitmap(pageBitmaps[i], offsetX, offsetY, paint);
 		}
 		
@@ -313,20 +308,20 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 		if(VipStatus.getInstance().isVip() || MainActivity.isPremium){
 			hideAdAndPinShareOps();
 		}else{
-			adLoader = new AdLoader((AdView) findViewById(R.id.ad),this);
+			adLoader = new AdLoader(findViewById(R.id.ad),this);
 			adLoader.load();
 		}
 		passIndex = 0;
 		messageHandler = new ResultHandler(this);
-		imageView = (ImageView) findViewById(R.id.pic);
-		imageUri = (Uri) getIntent().getParcelableExtra("uri");
+		imageView = findViewById(R.id.pic);
+		imageUri = getIntent().getParcelableExtra("uri");
 		// Pages come from a static holder; without them the GL view is never set up.
 		pageBitmaps = PageBitmaps.pages;
 		if(imageUri!=null){
 			imageView.setImageURI(imageUri);
 		}
 		if(pageBitmaps!=null){
-		    glView = (GLSurfaceView) findViewById(R.id.effectsview);
+		    glView = findViewById(R.id.effectsview);
 		    // The effects and the GLES20 calls need an OpenGL ES 2 context.
 		    glView.setEGLContextClientVersion(2);
 		    glView.setRenderer(this);
