@@ -174,10 +174,10 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 	 * messageHandler.
 	 */
 	public void captureFrame(int index){
-		IntBuffer b = IntBuffer.wrap(new int[4]);
-		GLES20.glGetIntegerv(GLES20.GL_VIEWPORT,b);
-		int w = b.array()[2];
-		int h = b.array()[3];
+		IntBuffer viewport = IntBuffer.wrap(new int[4]);
+		GLES20.glGetIntegerv(GLES20.GL_VIEWPORT,viewport);
+		int w = viewport.array()[2];
+		int h = viewport.array()[3];
 		float[] transform = renderer.getTransform();
 		// Maps the transform from -1..1 to viewport pixels, e.g. w=1000, transform[0]=-0.5 gives
 		// 1000*0.5/2=250.
@@ -191,9 +191,9 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 		pageBitmaps[index].recycle();
 		pageBitmaps[index] = image;
 		Message msg = messageHandler.obtainMessage();
-		Bundle b1 = new Bundle();
-		b1.putParcelable("image",image);
-		msg.setData(b1);
+		Bundle data = new Bundle();
+		data.putParcelable("image",image);
+		msg.setData(data);
 		msg.sendToTarget();
 	}
 	
@@ -247,17 +247,17 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 	 */
 	public void saveBitmap(Bitmap bitmap) {			     
 		File file = null;
-		Uri myUri = null;
+		Uri mediaStoreUri = null;
 		OutputStream outStream = null;
 		try {
 			 if (storage.usesMediaStore()) {
-			        myUri = storage.createUri(1);
+			        mediaStoreUri = storage.createUri(1);
                 }else{
                 	file = storage.createFile(1);
                 	 outStream = new FileOutputStream(file); 
                 }
 			     
-			    if (myUri != null && file == null) {
+			    if (mediaStoreUri != null && file == null) {
                      file = File.createTempFile("picFile", "jpg", this.getCacheDir());
 			         outStream = new FileOutputStream(file);
 			     }
@@ -272,9 +272,9 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
                      if (storage.usesMediaStore()) {
                     	 storage.commit();
                     }
-			    	 if (myUri != null) {
+			    	 if (mediaStoreUri != null) {
 				         try (InputStream inStream = new FileInputStream(file);
-				         OutputStream mediaStoreOutStream = getContentResolver().openOutputStream(myUri)) {
+				         OutputStream mediaStoreOutStream = getContentResolver().openOutputStream(mediaStoreUri)) {
 				         
 				         byte[] buffer = new byte[1024];
 				         int read;
@@ -284,8 +284,8 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 				             mediaStoreOutStream.write(buffer, 0, read);
 				         }
 				         }
-				         storage.finalizeUri(myUri, true, false);
-				         imageUri = myUri;
+				         storage.finalizeUri(mediaStoreUri, true, false);
+				         imageUri = mediaStoreUri;
 				     }
 			     }	
 			}catch (FileNotFoundException e) {
@@ -294,7 +294,7 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 				        e.printStackTrace();
 		    }
 		// the temporary copy is only needed when writing through the media store
-		if (file != null && myUri != null) {
+		if (file != null && mediaStoreUri != null) {
 			file.delete();
 		}
 	}
