@@ -32,7 +32,6 @@ import com.cyvodor.gl.GlRenderer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -288,8 +287,6 @@ public class PicResultActivity extends Activity implements GLSurfaceView.Rendere
 				         imageUri = mediaStoreUri;
 				     }
 			     }	
-			}catch (FileNotFoundException e) {
-				        e.printStackTrace();
 			} catch (IOException e) {
 				        e.printStackTrace();
 		    }
